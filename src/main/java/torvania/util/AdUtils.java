@@ -1,0 +1,18 @@
+package torvania.util;
+
+import android.provider.Settings;
+
+import com.google.android.gms.ads.AdView;
+
+public class AdUtils {
+    /**
+     * Reads the "firebase.test.lab" system setting. A missing value parses as false.
+     */
+    private static boolean isTestLab(AdView mAdView) {
+        return Boolean.parseBoolean(Settings.System.getString(mAdView.getContext().getContentResolver(), "firebase.test.lab"));
+    }
+
+    public static boolean isNotTestLab(AdView mAdView){
+        return !isTestLab(mAdView);
+    }
+}
