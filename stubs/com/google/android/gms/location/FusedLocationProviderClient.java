@@ -1,0 +1,62 @@
+// Stand-in for the location service's fused client: there is no device or Play service here, so
+// it answers with the best last known fix from Android's own LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Answers location requests from {@link LocationManager#getLastKnownLocation}. Each answer is a
+ * completed task, whose result is null when no provider has a fix.
+ */
+public final class FusedLocationProviderClient {
+
+    private final Context context;
+
+    FusedLocationProviderClient(Context context) {
+        this.context = context;
+    }
+
+    /** Returns the most recent last known fix of all providers, or null if there is none. */
+    public Task<Location> getLastLocation() {
+        return Tasks.forResult(findLastKnownLocation());
+    }
+
+    /**
+     * Same answer as {@link #getLastLocation()}; {@code priority} is not used. A token that is
+     * already cancelled gives a cancelled task.
+     */
+    public Task<Location> getCurrentLocation(int priority, CancellationToken token) {
+        if (token != null && token.isCancellationRequested()) {
+            return Tasks.forCanceled();
+        }
+        return getLastLocation();
+    }
+
+    private Location findLastKnownLocation() {
+        LocationManager locationManager =
+                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) {
+            return null;
+        }
+        Location best = null;
+        for (String provider : locationManager.getAllProviders()) {
+            Location location;
+            try {
+                location = locationManager.getLastKnownLocation(provider);
+            } catch (SecurityException e) {
+                // No permission for this provider: it has no fix to give.
+                location = null;
+            }
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        return best;
+    }
+}
