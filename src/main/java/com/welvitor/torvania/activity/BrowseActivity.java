@@ -81,9 +81,9 @@ public class BrowseActivity extends BaseActivity implements LoaderCallbacks<Curs
                     selectedDistrict = (String) districtSpinner.getItemAtPosition(position);
                 } else
                     selectedDistrict = null;
-                // Asks the loader manager for the browse loader, whose query onCreateLoader builds
-                // from selectedDistrict.
-                getSupportLoaderManager().initLoader(
+                // Restarts the browse loader, so onCreateLoader builds its query again from
+                // selectedDistrict.
+                getSupportLoaderManager().restartLoader(
                         BROWSE_LOADER, null, BrowseActivity.this);
             }
 

@@ -37,9 +37,9 @@ import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.squareup.otto.Subscribe;
 
-import event.ConnectivityEvent;
-import format.TextFormatter;
 import text.TextCapitalizer;
+import text.TextFormatter;
+import torvania.event.ConnectivityEvent;
 import torvania.util.AdUtils;
 import torvania.util.LocaleUtils;
 import torvania.util.Logger;

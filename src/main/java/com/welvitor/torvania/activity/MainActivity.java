@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ import com.squareup.otto.Subscribe;
 import java.util.List;
 import java.util.Locale;
 
-import event.ConnectivityEvent;
+import torvania.event.ConnectivityEvent;
 import torvania.util.AdUtils;
 import torvania.util.DisplayUtils;
 import torvania.util.LocaleUtils;
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
       getToolbar().setNavigationIcon(R.drawable.ic_close_grey600_24dp);
       getToolbar().setBackgroundColor(Color.WHITE);
       getToolbar().setTitleTextColor(getResources().getColor(R.color.material_grey_600));
-      getActionBarHelper().setTitle(R.string.main_location_map);
+      getSupportActionBar().setTitle(R.string.main_location_map);
       menuLayout.setVisibility(View.GONE);
       mapFab.setVisibility(View.GONE);
       googleMapCoverView.setVisibility(View.VISIBLE);
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
       }
       mapFab.setVisibility(View.GONE);
     } else {
-      getActionBarHelper().setTitle(R.string.app_name);
+      getSupportActionBar().setTitle(R.string.app_name);
       getToolbar().setNavigationIcon(null);
       getToolbar().setBackgroundColor(getResources().getColor(R.color.theme_color));
       getToolbar().setTitleTextColor(Color.WHITE);
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
         break;
       }
       case R.id.main_menu_wifi_settings_cardview: {
-        intent = new Intent(Settings.ACTION_PICK_WIFI_NETWORK);
+        intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
         break;
       }
       default: {

@@ -2,7 +2,7 @@
  * Shows Wi-Fi venues ordered by distance from a coordinate passed in the launching Intent, with a
  * toolbar spinner that picks a 300, 600 or 1000 metre range and a banner ad under the list.
  * setupViews reads the coordinate, wires the spinner, the DistrictAdapter and the ad, and ends
- * with u().e(0, null, this). Each range change pushes the new range and the stored coordinate into
+ * with getSupportLoaderManager().initLoader(0, null, this). Each range change pushes the new range and the stored coordinate into
  * the adapter and repeats that same call with id 0. onCreateLoader answers id 0 with a
  * CursorLoader over TorvaNiaTable sorted by squared coordinate distance, and onLoadFinished hands
  * the resulting cursor to the adapter. The ad view is paused, resumed and destroyed along with the
@@ -76,8 +76,8 @@ public class NearByActivity extends BaseActivity implements LoaderManager.Loader
 
     @MainThread
     private void setupViews(){
-        D().r(true);
-        D().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // Read before the spinner and adapter are set up because both pass these values to
@@ -109,7 +109,7 @@ public class NearByActivity extends BaseActivity implements LoaderManager.Loader
                 // The adapter receives the new range before the id 0 call below produces a new
                 // cursor.
                 adapter.setLocation(rangeMeters, latitude, longitude);
-                u().e(0, null, NearByActivity.this);
+                getSupportLoaderManager().initLoader(0, null, NearByActivity.this);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class NearByActivity extends BaseActivity implements LoaderManager.Loader
         //Start Loading the add Into this View
         adView.loadAd(request);
 
-        u().e(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
 

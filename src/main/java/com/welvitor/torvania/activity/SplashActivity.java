@@ -18,7 +18,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.MobileAds;
 import com.welvitor.torvania.R;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 
 import db.WifiDao;
 import model.WifiItem;
@@ -52,40 +57,40 @@ public class SplashActivity extends BaseActivity {
                 // The stream is decoded as UTF-8 because the header names looked up below include
                 // Chinese text.
                 InputStreamReader inputStreamReader = new InputStreamReader(stream, "UTF-8");
-                q1.c_2 parser = new q1.c_2(inputStreamReader, q1.b_2.q.u());
-                Iterator<q1.d_2> iterator = parser.iterator();
+                CSVParser parser = new CSVParser(inputStreamReader, CSVFormat.DEFAULT.withFirstRecordAsHeader());
+                Iterator<CSVRecord> iterator = parser.iterator();
                 ArrayList<WifiItem> result = new ArrayList<>();
 
                 // Every record becomes one WifiItem. All rows are collected in memory first and
                 // written in a single insertAll call after the loop.
                 while (iterator.hasNext()) {
-                    q1.d_2 record = iterator.next();
+                    CSVRecord record = iterator.next();
                     WifiItem wifiItem = new WifiItem();
-                    wifiItem.englishCategory = record.a("ENGLISH CATEGORY");
-                    wifiItem.chineseCategory = record.a("中文類別");
-                    wifiItem.englishName = record.a("ENGLISH NAME");
-                    wifiItem.chineseName = record.a("中文名稱");
-                    wifiItem.englishAddress = record.a("ENGLISH ADDRESS");
-                    wifiItem.chineseAddress = record.a("中文地址");
-                    wifiItem.longitude = record.a("LONGITUDE");
-                    wifiItem.latitude = record.a("LATITUDE");
-                    wifiItem.easting = record.a("EASTING");
-                    wifiItem.northing = record.a("NORTHING");
-                    wifiItem.district = record.a("DISTRICT");
-                    wifiItem.chineseDistrict = record.a("地區");
-                    wifiItem.venueType = record.a("VENUE TYPE");
-                    wifiItem.chineseVenueType = record.a("場地類型");
-                    wifiItem.openingHours = record.a("OPENING HOURS");
-                    wifiItem.chineseOpeningHours = record.a("開放時間");
-                    wifiItem.telephone = record.a("TELEPHONE");
-                    wifiItem.faxNumber = record.a("FAX NUMBER");
-                    wifiItem.emailAddress = record.a("EMAIL ADDRESS");
-                    wifiItem.website = record.a("WEBSITE");
-                    wifiItem.chineseWebsite = record.a("網頁");
-                    wifiItem.remarks = record.a("REMARKS");
-                    wifiItem.chineseRemarks = record.a("註");
-                    wifiItem.wifiCoverage = record.a("WI-FI COVERAGE");
-                    wifiItem.chineseWifiCoverage = record.a("WI-FI 覆蓋範圍");
+                    wifiItem.englishCategory = record.get("ENGLISH CATEGORY");
+                    wifiItem.chineseCategory = record.get("中文類別");
+                    wifiItem.englishName = record.get("ENGLISH NAME");
+                    wifiItem.chineseName = record.get("中文名稱");
+                    wifiItem.englishAddress = record.get("ENGLISH ADDRESS");
+                    wifiItem.chineseAddress = record.get("中文地址");
+                    wifiItem.longitude = record.get("LONGITUDE");
+                    wifiItem.latitude = record.get("LATITUDE");
+                    wifiItem.easting = record.get("EASTING");
+                    wifiItem.northing = record.get("NORTHING");
+                    wifiItem.district = record.get("DISTRICT");
+                    wifiItem.chineseDistrict = record.get("地區");
+                    wifiItem.venueType = record.get("VENUE TYPE");
+                    wifiItem.chineseVenueType = record.get("場地類型");
+                    wifiItem.openingHours = record.get("OPENING HOURS");
+                    wifiItem.chineseOpeningHours = record.get("開放時間");
+                    wifiItem.telephone = record.get("TELEPHONE");
+                    wifiItem.faxNumber = record.get("FAX NUMBER");
+                    wifiItem.emailAddress = record.get("EMAIL ADDRESS");
+                    wifiItem.website = record.get("WEBSITE");
+                    wifiItem.chineseWebsite = record.get("網頁");
+                    wifiItem.remarks = record.get("REMARKS");
+                    wifiItem.chineseRemarks = record.get("註");
+                    wifiItem.wifiCoverage = record.get("WI-FI COVERAGE");
+                    wifiItem.chineseWifiCoverage = record.get("WI-FI 覆蓋範圍");
                     // TextUtils.isEmpty is true for both null and "", so rows with no chineseName
                     // are dropped after their item has been filled in.
                     if (TextUtils.isEmpty(wifiItem.chineseName)) {
@@ -123,8 +128,8 @@ public class SplashActivity extends BaseActivity {
             // Built on the main thread before doInBackground starts, so the dialog is already
             // showing while the CSV is read.
             AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-            builder.d(false).g(R.string.main_setting_up_data);
-            progressDialog = builder.a();
+            builder.setCancelable(false).setMessage(R.string.main_setting_up_data);
+            progressDialog = builder.create();
             progressDialog.show();
         }
     }
@@ -151,7 +156,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        z.c_2.c(this);
+        MobileAds.initialize(this);
         setContentView(R.layout.activity_splash);
 
         // Data version 2 means the bundled CSV has already been imported

@@ -364,8 +364,8 @@ public class HkWifiProvider extends ContentProvider {
      * segment.
      */
     private enum UriType {
-        GOV_WIFI("torvaNia", "torvaNia", "vnd.android.cursor.item/hkwifi-torvania"),
-        GOV_WIFI_ID("torvaNia/#", "torvaNia", "vnd.android.cursor.dir/hkwifi-torvania");
+        GOV_WIFI("torvaNia", "torvaNia", "vnd.android.cursor.dir/hkwifi-torvania"),
+        GOV_WIFI_ID("torvaNia/#", "torvaNia", "vnd.android.cursor.item/hkwifi-torvania");
 
         private String table;
         private String mimeType;
