@@ -77,9 +77,10 @@ public class DistrictAdapter extends BaseAdapter {
             loadTask.cancel(true);
         }
         loadTask = new LoadCursorTask();
-        // THREAD_POOL_EXECUTOR runs the load off the default serial executor, so it doesn't queue
-        // behind other AsyncTasks.
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cursor);
+        // The serial executor runs one load at a time: a load of the same cursor handed on again
+        // waits for the cancelled one, so the two never read the cursor together and the newest
+        // load writes the items last.
+        loadTask.execute(cursor);
     }
 
     private class LoadCursorTask extends AsyncTask<Cursor, Void, Void> {
