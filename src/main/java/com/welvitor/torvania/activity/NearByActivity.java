@@ -2,11 +2,11 @@
  * Shows Wi-Fi venues ordered by distance from a coordinate passed in the launching Intent, with a
  * toolbar spinner that picks a 300, 600 or 1000 metre range and a banner ad under the list.
  * setupViews reads the coordinate, wires the spinner, the DistrictAdapter and the ad, and ends
- * with getSupportLoaderManager().initLoader(0, null, this). Each range change pushes the new range and the stored coordinate into
- * the adapter and repeats that same call with id 0. onCreateLoader answers id 0 with a
- * CursorLoader over TorvaNiaTable sorted by squared coordinate distance, and onLoadFinished hands
- * the resulting cursor to the adapter. The ad view is paused, resumed and destroyed along with the
- * activity.
+ * with getSupportLoaderManager().initLoader(0, null, this). Each range change pushes the new range
+ * and the stored coordinate into the adapter and repeats that same call with id 0. onCreateLoader
+ * answers id 0 with a CursorLoader over TorvaNiaTable sorted by squared coordinate distance, and
+ * onLoadFinished hands the resulting cursor to the adapter. The ad view is paused, resumed and
+ * destroyed along with the activity.
  */
 package com.welvitor.torvania.activity;
 
