@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -195,7 +196,11 @@ public class MaterialDialogFragment extends DialogFragment {
             } else {
                 RelativeLayout customLayout = (RelativeLayout) dialogLayoutView
                         .findViewById(R.id.material_dialog_custom_content_layout);
-                // The view must not already have a parent, or addView throws.
+                // A retained fragment rebuilds its dialog on rotation, so the view is first taken
+                // out of the old dialog's layout; addView throws on a view that has a parent.
+                if (customView.getParent() != null) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 customLayout.addView(customView);
             }
         }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 17: MaterialDialogFragment's title, content, custom view and buttons (colour, hiding, dismissing, loading). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,19 @@ public class MaterialDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void rotationRebuildsRetainedDialogAroundSameCustomView() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        View custom = new View(controller.get());
+        MaterialDialogFragment fragment = MaterialDialogFragment.createWithTitle("Title").setCustomView(custom);
+        fragment.show(controller.get().getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(fragment, controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertSame(fragment.getDialog().findViewById(R.id.material_dialog_custom_content_layout), custom.getParent());
     }
 
     @Test
