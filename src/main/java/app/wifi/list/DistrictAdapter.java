@@ -126,16 +126,17 @@ public class DistrictAdapter extends BaseAdapter {
                 Logger.logWarning(e);
             }
 
-            // The items are replaced after every load, including one that stopped partway.
-            items.clear();
-            items.addAll(resultList);
-            resultList.clear();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The items are replaced on the main thread, where getView and getCount read them,
+            // after every load that was not cancelled, including one that stopped partway.
+            items.clear();
+            items.addAll(resultList);
+            resultList.clear();
             notifyDataSetChanged();
             // The listener is called without a null check, so it must be non-null.
             listener.onDataLoaded();

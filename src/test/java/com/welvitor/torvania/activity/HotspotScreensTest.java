@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.wifi.list.DistrictAdapter;
 import torvania.util.CoordinateParser;
 
 /** Jobs 7 (nearby, with DistrictAdapter's range cut), 8 (browse by district), 9 (row actions), 12 (details). */
@@ -78,6 +80,22 @@ public class HotspotScreensTest {
         settle(list, 4);
         assertEquals("Pier Road Sports Centre", text(list, 3, R.id.hotspot_item_name_textview));
         assertEquals("898m", text(list, 3, R.id.hotspot_item_distance_textview));
+    }
+
+    @Test
+    public void districtAdapterChangesRowsOnlyOnTheMainThread() throws Exception {
+        DistrictAdapter adapter = new DistrictAdapter(RuntimeEnvironment.getApplication(), () -> { });
+        MatrixCursor cursor = new MatrixCursor(new String[]{"name", "address", "2", "3", "4", "lat", "lng"});
+        cursor.addRow(new Object[]{"Harbour Street Library", "1 Harbour Street", null, null, null, LAT, LNG});
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.loadCursor(cursor);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        // The load has finished and posted its result, which the main thread has not yet run.
+        assertEquals(0, adapter.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.getCount());
     }
 
     @Test
