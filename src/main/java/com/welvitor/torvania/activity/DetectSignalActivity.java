@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.welvitor.torvania.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.dialog.MaterialDialogFragment;
@@ -180,6 +181,10 @@ public class DetectSignalActivity extends BaseActivity implements WifiResultsAda
     @Override
     public void onScanResultClick(final ScanResult scanResult) {
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        // With Wi-Fi off the saved networks come back as null, and there is none to remove.
+        if (configuredNetworks == null) {
+            configuredNetworks = Collections.emptyList();
+        }
         for (WifiConfiguration config : configuredNetworks) {
             // Because && binds tighter than ||, a saved network matches on either its BSSID or its
             // SSID. Quotes are stripped first, so a stored "\"MyNet\"" compares equal to MyNet.
@@ -320,9 +325,11 @@ public class DetectSignalActivity extends BaseActivity implements WifiResultsAda
             Logger.logInfo("onReceive");
             if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 // Hands the fresh results and the current filter to the adapter, closes the
-                // scanning dialog, then marks the connected network.
+                // scanning dialog if startScan has opened it, then marks the connected network.
                 resultsAdapter.updateResults(wifiManager.getScanResults(), selectedWifiType);
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 updateConnectionInfo();
             } else if (intent.getAction().equals(
                     WifiManager.NETWORK_STATE_CHANGED_ACTION)) {

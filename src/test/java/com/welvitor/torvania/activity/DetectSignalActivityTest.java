@@ -26,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,11 +61,40 @@ public class DetectSignalActivityTest {
         DetectSignalActivity activity = Robolectric.buildActivity(DetectSignalActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.detect_need_enable_wifi_title), title(dialog));
+        // Results that arrive before the user answers leave the question open.
+        shadowOf(wifi).setScanResults(Arrays.asList());
+        activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.material_dialog_positive_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wifi.isWifiEnabled());
         assertFalse(dialog.isShowing());
         assertEquals(activity.getString(R.string.detect_scanning_title), title(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Saved networks as older Android versions give them: none, as null, while Wi-Fi is off. */
+    @Implements(WifiManager.class)
+    public static class ShadowWifiManagerNullWhenOff extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return isWifiEnabled() ? super.getConfiguredNetworks() : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWifiManagerNullWhenOff.class)
+    public void tapAfterWifiTurnedOffStillOpensNetworkDialog() {
+        DetectSignalActivity activity = Robolectric.buildActivity(DetectSignalActivity.class).setup().get();
+        shadowOf(wifi).setScanResults(Arrays.asList(result("Library", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50)));
+        activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ListView list = activity.findViewById(R.id.detect_listview);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
+        wifi.setWifiEnabled(false);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.detect_signal_item_content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Library", title(ShadowDialog.getLatestDialog()));
     }
 
     @Test
