@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A framework fragment holding a {@link GoogleMap}.
  */
@@ -22,6 +25,8 @@ public class MapFragment extends Fragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final GoogleMap map = new GoogleMap();
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private boolean ready;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,8 +35,26 @@ public class MapFragment extends Fragment {
         return view;
     }
 
-    /** Hands {@code callback} this fragment's map, posted to the main looper. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ready = true;
+        for (OnMapReadyCallback callback : waiting) {
+            getMapAsync(callback);
+        }
+        waiting.clear();
+    }
+
+    /**
+     * Hands {@code callback} this fragment's map, posted to the main looper. The map is ready once
+     * the fragment has first resumed, as a map view is once its host starts it; callbacks asked for
+     * before that wait for it.
+     */
     public void getMapAsync(OnMapReadyCallback callback) {
-        mainHandler.post(() -> callback.onMapReady(map));
+        if (ready) {
+            mainHandler.post(() -> callback.onMapReady(map));
+        } else {
+            waiting.add(callback);
+        }
     }
 }

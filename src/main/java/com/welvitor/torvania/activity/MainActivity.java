@@ -322,11 +322,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
     // Without a network the position is stored but no camera move or geocoding is done.
     if (NetworkUtils.isNetworkAvailable(this)) {
       if (location != null) {
-        // The camera follows the user only once, and never in map-only mode, so later fixes do not
-        // pull the view away from where the user panned.
+        // The camera follows the first fix that comes once the map is ready, and never in map-only
+        // mode, so later fixes do not pull the view away from where the user panned.
         if (!cameraMoved && !mapOnlyMode) {
-          cameraMoved = true;
           if (googleMap != null) {
+            cameraMoved = true;
             googleMap.animateCamera(CameraUpdateFactory.newLatLng(
                 new LatLng(location.getLatitude(), location.getLongitude())));
             try {

@@ -80,14 +80,19 @@ public class MainActivityLocationTest {
         GoogleMap map = MainActivityMapTest.map(activity);
         TextView bar = activity.findViewById(R.id.main_address_textview);
         TestSupport.idleUntil(() -> bar.getText().toString().equals("1 Harbour Street Central"));
-        assertEquals(new LatLng(22.3, 114.17), map.getCameraPosition().target);
-        assertTrue(map.isMyLocationEnabled());
         assertFalse(activity.findViewById(R.id.main_address_layout).isEnabled());
-
+        // That fix came before the map was ready; the first one after it moves the camera.
+        assertFalse(map.isMyLocationEnabled());
         grantAndFix(22.4, 114.2, 2000);
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(22.4, 114.2), map.getCameraPosition().target);
+        assertTrue(map.isMyLocationEnabled());
+
+        grantAndFix(22.5, 114.3, 3000);
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle(); // delivers the later fix
-        assertEquals(new LatLng(22.3, 114.17), map.getCameraPosition().target);
+        assertEquals(new LatLng(22.4, 114.2), map.getCameraPosition().target);
     }
 
     @Test
