@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
       connectInternetTextView.setVisibility(View.GONE);
       connectionCircleLayout.setVisibility(View.INVISIBLE);
     }
-    // Map-only mode opens straight onto a shared spot; the delay gives onMapReady time to set
-    // googleMap, which moveToSharedLocation uses without a null check.
+    // Map-only mode opens straight onto a shared spot after a second; moveToSharedLocation moves
+    // the camera once the map is ready, which may take longer.
     mapOnlyMode = getIntent().getBooleanExtra("EXTRA_MAP_ONLY_MODE", false);
     showLat = getIntent().getDoubleExtra("EXTRA_SHOW_LAT", 0d);
     showLng = getIntent().getDoubleExtra("EXTRA_SHOW_LNG", 0d);
@@ -371,8 +371,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
 
   private void moveToSharedLocation() {
     setMapExpanded(true);
-    googleMap.animateCamera(CameraUpdateFactory.newLatLng(
-        new LatLng(showLat, showLng)));
+    mapFragment.getMapAsync(map -> map.animateCamera(CameraUpdateFactory.newLatLng(
+        new LatLng(showLat, showLng))));
   }
 
   private void openHotspotInfo(Marker marker) {

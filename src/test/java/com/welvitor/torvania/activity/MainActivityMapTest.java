@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -114,7 +115,12 @@ public class MainActivityMapTest {
                 .putExtra("EXTRA_SHOW_LAT", lat).putExtra("EXTRA_SHOW_LNG", lng)
                 .putExtra("EXTRA_SHOW_NAME", "Hill Road Community Hall");
         for (int way = 0; way < 2; way++) {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+            if (way == 1) { // the map is ready only after the one-second delay has passed
+                controller.create().start();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            }
+            MainActivity activity = (way == 1 ? controller.postCreate(null).resume().visible() : controller.setup()).get();
             GoogleMap map = loadedMap(activity);
             assertEquals(View.GONE, activity.findViewById(R.id.main_menu_layout).getVisibility());
             assertEquals(new LatLng(lat, lng), map.getCameraPosition().target);
