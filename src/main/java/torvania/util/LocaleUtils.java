@@ -9,9 +9,10 @@ public class LocaleUtils {
 
     private static int getLanguageIndex(String localeName){
         int languageIndex;
-        // Only the exact "zh_CN" counts as simplified. Any other locale string containing "zh",
-        // such as "zh_TW" or "zh_HK", counts as traditional.
-        if(localeName.equals("zh_CN")){
+        // Only "zh_CN", with or without a script suffix such as "zh_CN_#Hans", counts as
+        // simplified. Any other locale string containing "zh", such as "zh_TW" or "zh_HK", counts
+        // as traditional.
+        if(localeName.startsWith("zh_CN")){
             languageIndex = INDEX_SIM;
         }else if(localeName.contains("zh")){
             languageIndex = INDEX_TRA;

@@ -32,9 +32,11 @@ public class UtilsTest {
 
     @Test
     public void localeChoosesLanguage() {
-        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        assertFalse(LocaleUtils.isOtherLanguage());
-        assertFalse(LocaleUtils.isTraditionalChinese());
+        for (Locale simplified : new Locale[]{Locale.SIMPLIFIED_CHINESE, Locale.forLanguageTag("zh-Hans-CN")}) {
+            Locale.setDefault(simplified);
+            assertFalse(LocaleUtils.isOtherLanguage());
+            assertFalse(LocaleUtils.isTraditionalChinese());
+        }
         Locale.setDefault(Locale.TRADITIONAL_CHINESE);
         assertTrue(LocaleUtils.isTraditionalChinese());
         Locale.setDefault(new Locale("zh", "HK"));
