@@ -172,13 +172,13 @@ public class WifiResultsAdapter extends BaseAdapter {
             holder.descView.setText(sr.capabilities);
         }
         // A network with no security text that isn't connected hides both the description and the
-        // lock icon.
+        // lock icon; a connected one keeps its description but shows the lock only when secured.
         if (TextUtils.isEmpty(sr.capabilities) && !isConnected) {
             holder.descView.setVisibility(View.GONE);
             holder.encryptView.setVisibility(View.GONE);
         } else {
             holder.descView.setVisibility(View.VISIBLE);
-            holder.encryptView.setVisibility(View.VISIBLE);
+            holder.encryptView.setVisibility(TextUtils.isEmpty(sr.capabilities) ? View.GONE : View.VISIBLE);
         }
 
         // With 4 levels the result is 0 to 3, used as the drawable level.

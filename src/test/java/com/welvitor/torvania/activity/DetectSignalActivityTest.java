@@ -133,7 +133,7 @@ public class DetectSignalActivityTest {
             View lock = rows[i].findViewById(R.id.detect_signal_item_encrypt_imageview);
             int visibility = desc[i] == null ? View.GONE : View.VISIBLE;
             assertEquals(visibility, descView.getVisibility());
-            assertEquals(visibility, lock.getVisibility());
+            assertEquals(i == 4 ? View.GONE : visibility, lock.getVisibility()); // Free is open
             if (desc[i] != null) {
                 assertEquals(desc[i], descView.getText().toString());
             }
