@@ -52,8 +52,8 @@ public class SplashActivity extends BaseActivity {
         @WorkerThread
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                InputStream stream = getAssets().open("TORVANIA_OGCIO.csv");
+            // The asset stream, which the reader and parser wrap, is closed on every path.
+            try (InputStream stream = getAssets().open("TORVANIA_OGCIO.csv")) {
                 // The stream is decoded as UTF-8 because the header names looked up below include
                 // Chinese text.
                 InputStreamReader inputStreamReader = new InputStreamReader(stream, "UTF-8");
