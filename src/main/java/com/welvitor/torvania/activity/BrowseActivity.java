@@ -279,6 +279,8 @@ public class BrowseActivity extends BaseActivity implements LoaderCallbacks<Curs
                 }
             } catch (IllegalStateException | StaleDataException e) {
                 e.printStackTrace();
+                // A cursor closed midway still leaves the single "all districts" choice.
+                districtNames = new String[]{getString(R.string.broswe_all_districts)};
             }
 
 
