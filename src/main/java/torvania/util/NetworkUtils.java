@@ -28,9 +28,9 @@ public class NetworkUtils {
   public static void postConnectivityEvent(Context context){
     if(isNetworkAvailable(context)) {
       // Posts through the app's bus. On a MainThreadBus, subscribers run on the main thread.
-      TorvaNiaApp.getInstance().getTracker().post(new ConnectivityEvent(true));
+      TorvaNiaApp.getInstance().getBus().post(new ConnectivityEvent(true));
     } else{
-      TorvaNiaApp.getInstance().getTracker().post(new ConnectivityEvent(false));
+      TorvaNiaApp.getInstance().getBus().post(new ConnectivityEvent(false));
     }
   }
 }

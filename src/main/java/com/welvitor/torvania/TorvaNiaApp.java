@@ -20,7 +20,7 @@ import torvania.util.WifiDataVersionStore;
 public class TorvaNiaApp extends Application {
     public static TorvaNiaApp instance;
     private WifiDataVersionStore repository;
-    private MainThreadBus tracker;
+    private MainThreadBus bus;
 
     public TorvaNiaApp() {
         // The system constructs the Application before any component, so getInstance returns this
@@ -40,10 +40,10 @@ public class TorvaNiaApp extends Application {
         return repository;
     }
 
-    public MainThreadBus getTracker() {
-        if (tracker == null)
-            tracker = new MainThreadBus();
-        return tracker;
+    public MainThreadBus getBus() {
+        if (bus == null)
+            bus = new MainThreadBus();
+        return bus;
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Common base for the app's activities. It registers each activity with the app tracker when the
+ * Common base for the app's activities. It registers each activity with the app bus when the
  * activity is created and unregisters it when it is destroyed. After any setContentView overload
  * it attaches the layout's R.id.toolbar as the action bar with white title text. It also gives
  * subclasses the app repository as a WifiDataVersionStore.
@@ -54,15 +54,15 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in onDestroy, so every created activity is tracked until it is
+        // Paired with unregister in onDestroy, so every created activity is registered until it is
         // destroyed.
-        TorvaNiaApp.getInstance().getTracker().register(this);
+        TorvaNiaApp.getInstance().getBus().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TorvaNiaApp.getInstance().getTracker().unregister(this);
+        TorvaNiaApp.getInstance().getBus().unregister(this);
     }
 
     @Override
