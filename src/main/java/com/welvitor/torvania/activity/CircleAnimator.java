@@ -8,26 +8,26 @@ import android.view.animation.OvershootInterpolator;
  */
 class CircleAnimator implements Runnable {
     final MainActivity activity;
-    final boolean show;
+    final boolean reverse;
 
-    CircleAnimator(MainActivity activity, boolean show) {
+    CircleAnimator(MainActivity activity, boolean reverse) {
         this.activity = activity;
-        this.show = show;
+        this.reverse = reverse;
     }
 
     @Override
     public void run() {
-        // The flag reads backwards from its name: true shrinks the circle from full size to 0,
-        // false grows it from 0 with an overshoot.
-        activity.connectionCircleLayout.setScaleX(show ? 1f : 0f);
-        activity.connectionCircleLayout.setScaleY(show ? 1f : 0f);
+        // Reverse shrinks the circle from full size to 0; otherwise it grows from 0 with an
+        // overshoot.
+        activity.connectionCircleLayout.setScaleX(reverse ? 1f : 0f);
+        activity.connectionCircleLayout.setScaleY(reverse ? 1f : 0f);
         activity.connectionCircleLayout.animate()
                 .setDuration(600)
-                .setStartDelay(show ? 1300 : 500)
-                .scaleX(show ? 0f : 1f)
-                .scaleY(show ? 0f : 1f)
+                .setStartDelay(reverse ? 1300 : 500)
+                .scaleX(reverse ? 0f : 1f)
+                .scaleY(reverse ? 0f : 1f)
                 .setListener(new CircleAnimatorListener(this))
-                .setInterpolator(show ? new AnticipateInterpolator() :
+                .setInterpolator(reverse ? new AnticipateInterpolator() :
                         new OvershootInterpolator());
     }
 }

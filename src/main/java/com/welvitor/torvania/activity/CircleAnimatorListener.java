@@ -18,7 +18,7 @@ class CircleAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // Only a hide animation makes the circle invisible at its end; a show leaves it visible.
-        if (circleAnimator.show) {
+        if (circleAnimator.reverse) {
             circleAnimator.activity.connectionCircleLayout.setVisibility(View.INVISIBLE);
         }
     }
