@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
     }
   }
 
-  private void initToolbar() {
+  private void initViews() {
     Logger.logInfo("init layout and data");
     addressTextView = (TextView) findViewById(R.id.main_address_textview);
     infoImageView = (ImageView) findViewById(R.id.main_info_imageview);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Locat
   }
 
   private void setup() {
-    initToolbar();
+    initViews();
   }
 
   private void moveToSharedLocation() {
