@@ -336,9 +336,9 @@ public class HotspotInfoActivity extends BaseActivity implements LoaderManager.L
 
             // Holds the position of '|' in the entry, or -1 when there is none, in which case the
             // whole entry is kept.
-            int className = coverages[i].indexOf("|");
-            if (className != -1) {
-              coverages[i] = coverages[i].substring(0, className);
+            int separatorIndex = coverages[i].indexOf("|");
+            if (separatorIndex != -1) {
+              coverages[i] = coverages[i].substring(0, separatorIndex);
             }
             coverageSb.append(coverages[i]);
           }
