@@ -206,16 +206,16 @@ public class BrowseActivity extends BaseActivity implements LoaderCallbacks<Curs
                 return loader;
             case BROWSE_LOADER:
                 String where = null;
-                String[] args2 = null;
+                String[] selectionArgs = null;
                 // With a district chosen, the district column of the chosen language is matched
                 // against one bound parameter. For example, a selected "Central" is bound as
                 // "CENTRAL" because of the upper-casing.
                 if (!TextUtils.isEmpty(selectedDistrict)) {
                     where = (useEnglish ? HkWifiProviderContract.TorvaNiaTable.TorvaNiaColumn.EN_DISTRICT : HkWifiProviderContract.TorvaNiaTable.TorvaNiaColumn.TC_DISTRICT) + " = ? ";
-                    args2 = new String[]{selectedDistrict.toUpperCase()};
+                    selectionArgs = new String[]{selectedDistrict.toUpperCase()};
                 }
                 // The listing is always sorted by the English name
-                loader = new CursorLoader(this, HkWifiProviderContract.TorvaNiaTable.TABLE_URI, ListingColumns.listingProjection, where, args2, HkWifiProviderContract.TorvaNiaTable.TorvaNiaColumn.EN_NAME.toString());
+                loader = new CursorLoader(this, HkWifiProviderContract.TorvaNiaTable.TABLE_URI, ListingColumns.listingProjection, where, selectionArgs, HkWifiProviderContract.TorvaNiaTable.TorvaNiaColumn.EN_NAME.toString());
                 return loader;
 
         }
@@ -297,9 +297,9 @@ public class BrowseActivity extends BaseActivity implements LoaderCallbacks<Curs
                 adapter.setDropDownViewResource(R.layout.view_spinner_dropdown_item);
                 districtSpinner.setAdapter(adapter);
 
-                // The id 1 is DISTRICT_LOADER, so the district list is built once and later
-                // changes to the data do not rebuild the spinner.
-                getSupportLoaderManager().destroyLoader(1);
+                // The district list is built once, so later changes to the data do not rebuild
+                // the spinner.
+                getSupportLoaderManager().destroyLoader(DISTRICT_LOADER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
