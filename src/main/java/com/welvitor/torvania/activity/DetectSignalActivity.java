@@ -206,7 +206,6 @@ public class DetectSignalActivity extends BaseActivity implements WifiResultsAda
         EditText wifiPassword = (EditText) layout.findViewById(R.id.connect_wifi_password_editview);
         TextView wifiPasswordTitle = (TextView) layout.findViewById(R.id.connect_wifi_password_textview);
         TextView warningText = (TextView) layout.findViewById(R.id.connect_wifi_warning_textview);
-        ImageView warningIm = (ImageView) layout.findViewById(R.id.connect_wifi_warning_imageview);
         // The password field and its title are always hidden in this dialog.
         wifiPassword.setVisibility(View.GONE);
         wifiPasswordTitle.setVisibility(View.GONE);
@@ -214,7 +213,7 @@ public class DetectSignalActivity extends BaseActivity implements WifiResultsAda
         // warning text size.
         if (connected) {
             warningText.setVisibility(View.GONE);
-            warningIm.setVisibility(View.GONE);
+            warningImg.setVisibility(View.GONE);
         } else {
             warningText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.detect_connect_wifi_warning_text_large));
         }
