@@ -20,7 +20,7 @@ public abstract class HkWifiProviderContract {
      */
     public static final class TorvaNiaTable extends HkWifiProviderContract {
 
-        private static final String TAG = "a$a";
+        private static final String TAG = TorvaNiaTable.class.getSimpleName();
 
         public static final Uri TABLE_URI = Uri.parse(AUTHORITY_URI + "/" + TorvaNiaTable.TABLE_NAME);
 
@@ -212,14 +212,14 @@ public abstract class HkWifiProviderContract {
             String easting = values.getAsString(TorvaNiaColumn.EASTING.getColumnName());
             stmt.bindString(10, easting==null ? "" : easting);
 
-            String north = values.getAsString(TorvaNiaColumn.NORTHING.getColumnName());
-            stmt.bindString(11, north==null ? "" : north);
+            String northing = values.getAsString(TorvaNiaColumn.NORTHING.getColumnName());
+            stmt.bindString(11, northing==null ? "" : northing);
 
-            String endected = values.getAsString(TorvaNiaColumn.EN_DISTRICT.getColumnName());
-            stmt.bindString(12, endected==null ? "" : endected);
+            String endistrict = values.getAsString(TorvaNiaColumn.EN_DISTRICT.getColumnName());
+            stmt.bindString(12, endistrict==null ? "" : endistrict);
 
-            String tcdected = values.getAsString(TorvaNiaColumn.TC_DISTRICT.getColumnName());
-            stmt.bindString(13, tcdected==null ? "" : tcdected);
+            String tcdistrict = values.getAsString(TorvaNiaColumn.TC_DISTRICT.getColumnName());
+            stmt.bindString(13, tcdistrict==null ? "" : tcdistrict);
 
             String venue = values.getAsString(TorvaNiaColumn.EN_VENUE.getColumnName());
             stmt.bindString(14, venue==null ? "" : venue);
