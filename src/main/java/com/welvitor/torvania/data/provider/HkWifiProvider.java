@@ -147,8 +147,7 @@ public class HkWifiProvider extends ContentProvider {
     private static UriType getUriType(Uri uri) {
         int uriInt = uriMatcher.match(uri);
         if (uriInt >= 0) {
-            UriType type = (UriType.class.getEnumConstants())[uriInt];
-            return type;
+            return UriType.class.getEnumConstants()[uriInt];
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
