@@ -8,11 +8,11 @@ public class AdUtils {
     /**
      * Reads the "firebase.test.lab" system setting. A missing value parses as false.
      */
-    private static boolean isTestLab(AdView mAdView) {
-        return Boolean.parseBoolean(Settings.System.getString(mAdView.getContext().getContentResolver(), "firebase.test.lab"));
+    private static boolean isTestLab(AdView adView) {
+        return Boolean.parseBoolean(Settings.System.getString(adView.getContext().getContentResolver(), "firebase.test.lab"));
     }
 
-    public static boolean isNotTestLab(AdView mAdView){
-        return !isTestLab(mAdView);
+    public static boolean isNotTestLab(AdView adView){
+        return !isTestLab(adView);
     }
 }
