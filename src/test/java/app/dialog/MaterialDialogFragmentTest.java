@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: MaterialDialogFragment's title, content, custom view and buttons (colour, hiding, dismissing, loading). */
+/** MaterialDialogFragment's title, content, custom view and buttons (colour, hiding, dismissing, loading). */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDialogFragmentTest {
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

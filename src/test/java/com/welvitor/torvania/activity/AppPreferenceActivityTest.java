@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Job 13: about screen's version and its terms / privacy / data terms pages by locale, with English fallback. */
+/** About screen's version and its terms / privacy / data terms pages by locale, with English fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferenceActivityTest {
     private final Locale saved = Locale.getDefault();

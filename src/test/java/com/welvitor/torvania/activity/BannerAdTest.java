@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: the banner on the main, nearby, browse and hotspot screens hides when its load fails. */
+/** The banner on the main, nearby, browse and hotspot screens hides when its load fails. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     private static void assertBannerHides(Class<? extends Activity> screen, int adId, Intent intent) {

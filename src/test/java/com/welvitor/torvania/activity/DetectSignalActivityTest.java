@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: detect signal (enable Wi-Fi, scan, list), with WifiResultsAdapter's security / connected text. */
+/** Detect signal (enable Wi-Fi, scan, list), with WifiResultsAdapter's security / connected text. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectSignalActivityTest {
     private final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication()

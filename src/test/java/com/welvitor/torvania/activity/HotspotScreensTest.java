@@ -31,7 +31,7 @@ import java.time.Duration;
 import app.wifi.list.DistrictAdapter;
 import torvania.util.CoordinateParser;
 
-/** Jobs 7 (nearby, with DistrictAdapter's range cut), 8 (browse by district), 9 (row actions), 12 (details). */
+/** Nearby (with DistrictAdapter's range cut), browse by district, row actions and details. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotScreensTest {
     private static final double LAT = CoordinateParser.parseCoordinate("22-16-55");

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 3 (where am I: camera, address bar, location error dialog) and 6 (main menu). */
+/** Where am I (camera, address bar, location error dialog) and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLocationTest {
     /** Robolectric's ShadowGeocoder answers per Geocoder instance; the app makes its own, so this answers for all. */

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import torvania.util.CoordinateParser;
 
-/** Jobs 2 (hotspot markers), 4 (expand / collapse), 5 (offline and back online), 10 (map-only mode), 11 (info window tap). */
+/** Hotspot markers, expand / collapse, offline and back online, map-only mode and the info window tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMapTest {
     /** The activity's map, handed out by its map fragment. */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import db.WifiDao;
 import model.WifiItem;
 
-/** Job 1: the first start imports the bundled CSV; WifiDao's replacing import. */
+/** The first start imports the bundled CSV; WifiDao's replacing import. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static Cursor queryAll() {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 16: HkWifiProvider's operations; its URI matching and the torvaNia/# id-limited selections. */
+/** HkWifiProvider's operations; its URI matching and the torvaNia/# id-limited selections. */
 @RunWith(RobolectricTestRunner.class)
 public class HkWifiProviderTest {
     private static final Uri TABLE = TorvaNiaTable.TABLE_URI;
