@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Rules behind the jobs: CoordinateParser's degree-minute-second text; LocaleUtils' language choice. */
+/** CoordinateParser's degree-minute-second text; LocaleUtils' language choice. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private final Locale saved = Locale.getDefault();
