@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import core.Checks;
+import androidx.core.util.Preconditions;
 
 /**
  * Helper class that lets an {@link EditText} handle emoji.
@@ -28,7 +28,7 @@ public final class EmojiEditTextHelper {
      * @param expectInitializedEmoji passed on to the {@link EmojiTextWatcher}
      */
     public EmojiEditTextHelper(EditText editText, boolean expectInitializedEmoji) {
-        Checks.checkNotNull(editText, "editText cannot be null");
+        Preconditions.checkNotNull(editText, "editText cannot be null");
         // Below API 19 the no-op base is used: wrapKeyListener and createInputConnection return
         // their input unchanged, setEnabled does nothing, and no watcher or editable factory is
         // installed.

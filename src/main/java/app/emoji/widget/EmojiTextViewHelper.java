@@ -7,9 +7,8 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
+import androidx.core.util.Preconditions;
 import androidx.emoji2.text.EmojiCompat;
-
-import core.Checks;
 
 /**
  * Helper class that adds an {@link EmojiInputFilter} and an
@@ -27,7 +26,7 @@ public final class EmojiTextViewHelper {
      * EmojiCompat is configured
      */
     public EmojiTextViewHelper(TextView textView, boolean expectInitializedEmoji) {
-        Checks.checkNotNull(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         if (Build.VERSION.SDK_INT < 19) {
             delegate = new EmojiTextViewHelper.EmojiTextViewBase();
         } else {
