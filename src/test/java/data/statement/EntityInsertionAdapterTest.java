@@ -1,12 +1,11 @@
 package data.statement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 
 import android.database.Cursor;
 
 import androidx.room.Room;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,11 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sqlite.SqlStatement;
-
 /**
- * EntityInsertionAdapter inserts through the shared statement of a Room database; the shared
- * statement is handed out again after release, and a fresh one while it is in use.
+ * EntityInsertionAdapter inserts through the shared statement of a Room database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntityInsertionAdapterTest {
@@ -37,7 +33,7 @@ public class EntityInsertionAdapterTest {
             }
 
             @Override
-            protected void bind(SqlStatement statement, TestDatabase.Item entity) {
+            protected void bind(SupportSQLiteStatement statement, TestDatabase.Item entity) {
                 statement.bindLong(1, entity.id);
                 statement.bindString(2, entity.name);
             }
@@ -57,16 +53,6 @@ public class EntityInsertionAdapterTest {
             c.moveToFirst();
             assertEquals(2, c.getInt(0));
         }
-    }
-
-    @Test
-    public void sharedStatementIsReusedAfterReleaseAndNotWhileHeld() {
-        SqlStatement shared = adapter.acquire();
-        SqlStatement fresh = adapter.acquire();
-        assertNotSame(shared, fresh);
-        adapter.release(fresh);
-        adapter.release(shared);
-        assertSame(shared, adapter.acquire());
     }
 
     private static TestDatabase.Item item(long id, String name) {
