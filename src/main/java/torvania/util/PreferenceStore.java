@@ -16,8 +16,7 @@ public class PreferenceStore {
   }
 
   public SharedPreferences getPrefs(String prefName) {
-    // Mode 0 is Context.MODE_PRIVATE.
-    return this.context.getSharedPreferences(prefName, 0);
+    return this.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
   }
 
   public void putInt(String key, int value) {
