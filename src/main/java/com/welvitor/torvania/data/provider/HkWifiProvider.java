@@ -145,9 +145,9 @@ public class HkWifiProvider extends ContentProvider {
      * is GOV_WIFI_ID. Any negative code throws IllegalArgumentException.
      */
     private static UriType getUriType(Uri uri) {
-        int uriInt = uriMatcher.match(uri);
-        if (uriInt >= 0) {
-            return UriType.class.getEnumConstants()[uriInt];
+        int matchCode = uriMatcher.match(uri);
+        if (matchCode >= 0) {
+            return UriType.class.getEnumConstants()[matchCode];
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
