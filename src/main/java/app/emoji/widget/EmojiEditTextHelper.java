@@ -32,7 +32,7 @@ public final class EmojiEditTextHelper {
         // Below API 19 the no-op base is used: wrapKeyListener and createInputConnection return
         // their input unchanged, setEnabled does nothing, and no watcher or editable factory is
         // installed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             delegate = new EmojiEditTextHelper.EmojiEditTextBase();
         } else {
             delegate = new EmojiEditTextHelper.EmojiEditTextApi19(editText, expectInitializedEmoji);

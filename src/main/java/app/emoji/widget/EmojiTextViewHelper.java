@@ -27,7 +27,7 @@ public final class EmojiTextViewHelper {
      */
     public EmojiTextViewHelper(TextView textView, boolean expectInitializedEmoji) {
         Preconditions.checkNotNull(textView, "textView cannot be null");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             delegate = new EmojiTextViewHelper.EmojiTextViewBase();
         } else {
             // With expectInitializedEmoji false, every call first checks
