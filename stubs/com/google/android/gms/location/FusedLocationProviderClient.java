@@ -5,14 +5,17 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Answers location requests from {@link LocationManager#getLastKnownLocation}. Each answer is a
- * completed task, whose result is null when no provider has a fix.
+ * Answers location requests from {@link LocationManager#getLastKnownLocation}. A task's result is
+ * null when no provider has a fix.
  */
 public final class FusedLocationProviderClient {
 
@@ -28,14 +31,17 @@ public final class FusedLocationProviderClient {
     }
 
     /**
-     * Same answer as {@link #getLastLocation()}; {@code priority} is not used. A token that is
-     * already cancelled gives a cancelled task.
+     * Answers later than {@link #getLastLocation()}, as a fresh fix does: the task completes from a
+     * message posted to the main looper, with the best last known fix at that time; {@code
+     * priority} is not used. A token that is already cancelled gives a cancelled task.
      */
     public Task<Location> getCurrentLocation(int priority, CancellationToken token) {
         if (token != null && token.isCancellationRequested()) {
             return Tasks.forCanceled();
         }
-        return getLastLocation();
+        TaskCompletionSource<Location> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> source.setResult(findLastKnownLocation()));
+        return source.getTask();
     }
 
     private Location findLastKnownLocation() {
