@@ -73,26 +73,24 @@ public class MainActivityLocationTest {
 
     @Test
     @Config(shadows = TwoLineGeocoder.class)
-    public void lastKnownFixMovesCameraOnceAndFillsAddressBar() {
+    public void firstStartCentresCameraOnTheFixOnceAndFillsAddressBar() {
         grantAndFix(22.3, 114.17, 1000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         GoogleMap map = MainActivityMapTest.map(activity);
         TextView bar = activity.findViewById(R.id.main_address_textview);
         TestSupport.idleUntil(() -> bar.getText().toString().equals("1 Harbour Street Central"));
-        assertFalse(activity.findViewById(R.id.main_address_layout).isEnabled());
-        // That fix came before the map was ready; the first one after it moves the camera.
-        assertFalse(map.isMyLocationEnabled());
-        grantAndFix(22.4, 114.2, 2000);
-        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new LatLng(22.4, 114.2), map.getCameraPosition().target);
+        assertFalse(activity.findViewById(R.id.main_address_layout).isEnabled());
+        // The last known fix comes before the map is ready and must not use up the move, so the
+        // current fix that follows centres the camera.
+        assertEquals(new LatLng(22.3, 114.17), map.getCameraPosition().target);
         assertTrue(map.isMyLocationEnabled());
 
         grantAndFix(22.5, 114.3, 3000);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle(); // delivers the later fix
-        assertEquals(new LatLng(22.4, 114.2), map.getCameraPosition().target);
+        assertEquals(new LatLng(22.3, 114.17), map.getCameraPosition().target);
     }
 
     @Test
